@@ -1,10 +1,13 @@
 // Stand-in for the Play Billing client: the Play Store isn't here. It answers unpaid: the store
 // sells and owns nothing, and a purchase flow ends cancelled, unless a test's own call fills
-// products or owned, or sets how the next flow ends. Each answer is given at once.
+// products or owned, or sets how the next flow ends. Each answer comes on the main looper, as the
+// real client's does.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +15,6 @@ import java.util.List;
 public class BillingClient {
 
     public static final class BillingResponseCode {
-        public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
         public static final int ERROR = 6;
@@ -62,16 +64,23 @@ public class BillingClient {
         }
     }
 
-    public void startConnection(BillingClientStateListener listener) {
-        if (serviceReachable) {
-            listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
-        } else {
-            listener.onBillingServiceDisconnected();
-        }
+    private static void answer(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
     }
 
-    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
-        List<ProductDetails> found = new ArrayList<>();
+    public void startConnection(final BillingClientStateListener listener) {
+        final boolean reached = serviceReachable;
+        answer(() -> {
+            if (reached) {
+                listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+            } else {
+                listener.onBillingServiceDisconnected();
+            }
+        });
+    }
+
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener listener) {
+        final List<ProductDetails> found = new ArrayList<>();
         for (QueryProductDetailsParams.Product wanted : params.getProductList()) {
             for (ProductDetails details : products) {
                 if (details.getProductId().equals(wanted.getProductId())
@@ -80,44 +89,45 @@ public class BillingClient {
                 }
             }
         }
-        listener.onProductDetailsResponse(productQueryResult, found);
+        final BillingResult result = productQueryResult;
+        answer(() -> listener.onProductDetailsResponse(result, found));
     }
 
-    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
-        List<Purchase> found = new ArrayList<>();
+    public void queryPurchasesAsync(QueryPurchasesParams params, final PurchasesResponseListener listener) {
+        final List<Purchase> found = new ArrayList<>();
         for (Purchase purchase : owned) {
             if (typeOf(purchase.getProducts().get(0)).equals(params.getProductType())) {
                 found.add(purchase);
             }
         }
-        listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), found);
+        answer(() -> listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), found));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        BillingResult result = nextFlowResult != null
+        final BillingResult result = nextFlowResult != null
                 ? nextFlowResult : new BillingResult(BillingResponseCode.USER_CANCELED, "Purchase cancelled");
-        List<Purchase> purchases = nextFlowPurchases;
+        final List<Purchase> purchases = nextFlowPurchases;
         nextFlowResult = null;
         nextFlowPurchases = null;
         if (result.getResponseCode() == BillingResponseCode.OK && purchases != null) {
             owned.addAll(purchases);
         }
-        purchasesUpdatedListener.onPurchasesUpdated(result, purchases);
+        answer(() -> purchasesUpdatedListener.onPurchasesUpdated(result, purchases));
         return new BillingResult(BillingResponseCode.OK, "");
     }
 
-    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        Purchase purchase = ownedWithToken(params.getPurchaseToken());
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener listener) {
+        final Purchase purchase = ownedWithToken(params.getPurchaseToken());
         if (purchase != null) {
             purchase.acknowledged = true;
         }
-        listener.onAcknowledgePurchaseResponse(resultFor(purchase));
+        answer(() -> listener.onAcknowledgePurchaseResponse(resultFor(purchase)));
     }
 
-    public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-        Purchase purchase = ownedWithToken(params.getPurchaseToken());
+    public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener listener) {
+        final Purchase purchase = ownedWithToken(params.getPurchaseToken());
         owned.remove(purchase);
-        listener.onConsumeResponse(resultFor(purchase), params.getPurchaseToken());
+        answer(() -> listener.onConsumeResponse(resultFor(purchase), params.getPurchaseToken()));
     }
 
     private static String typeOf(String productId) {
