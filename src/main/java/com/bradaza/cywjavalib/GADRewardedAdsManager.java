@@ -355,9 +355,78 @@ public class GADRewardedAdsManager extends AppCompatActivity {
 
 
     public static void RequestRewardedSurvey() {
+        Log.d("GoogleAdmob", "Request rewarded survey");
+        final CYWActivity _context =  (CYWActivity)CYWUtil.GetInstance().GetContext();
+        _context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (mLock) {
+                    // As with the reel, only one survey load runs at a time, and none while one is held.
+                    if(surveyAdUnitID!=null && surveyAdUnitID.length()!=0){
+                        if(!mIsRewardedSurveyLoading && !mIsRewardedSurveyLoaded){
+                            mIsRewardedSurveyLoading = true;
+                            AdRequest adRequest = new AdRequest.Builder().build();
+                            RewardedAd.load(_context, surveyAdUnitID, adRequest, new RewardedAdLoadCallback(){
+                                @Override
+                                public void onAdLoaded(RewardedAd ad) {
+                                    rewardedSurvey = ad;
+                                    mIsRewardedSurveyLoaded = true;
+                                    mIsRewardedSurveyLoading = false;
+                                    rewardedSurveyNetworkName = rewardedSurvey.getResponseInfo().getMediationAdapterClassName();
+                                    GADRewardedAdsManager.RewardedSurveyLoadedCallBack();
+                                    Log.d("GoogleAdmob", "Survey loaded, network name " + rewardedSurveyNetworkName);
+                                }
+
+                                @Override
+                                public void onAdFailedToLoad(LoadAdError adError) {
+                                    // The game has no survey fail callback; the next request tries again.
+                                    mIsRewardedSurveyLoading = false;
+                                    mIsRewardedSurveyLoaded = false;
+                                    rewardedSurveyNetworkName = "";
+                                    rewardedSurvey = null;
+                                    Log.d("GoogleAdmob", "Survey failed to load: " + adError.getMessage());
+                                }
+                            });
+                        }
+                    }
+                    else{
+                        Log.d("GoogleAdmob","Set survey adunit id");
+                    }
+                }
+            }
+        });
     }
 
     public static void showSurvey(){
+        final CYWActivity _context =  (CYWActivity)CYWUtil.GetInstance().GetContext();
+        _context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // With no survey held, a show request becomes a load request, as with the reel.
+                if(rewardedSurvey!=null){
+                    rewardedSurvey.setFullScreenContentCallback(new FullScreenContentCallback(){
+                        @Override
+                        public void onAdDismissedFullScreenContent() {
+                            // A survey shows once: reset, tell the game it closed, then fetch the next.
+                            mIsRewardedSurveyLoading = false;
+                            mIsRewardedSurveyLoaded = false;
+                            rewardedSurvey = null;
+                            GADRewardedAdsManager.RewardedAdClosedCallBack();
+                            GADRewardedAdsManager.RequestRewardedSurvey();
+                        }
+                    });
+                    rewardedSurvey.show(_context, new OnUserEarnedRewardListener(){
+                        @Override
+                        public void onUserEarnedReward(RewardItem rewardItem) {
+                            GADRewardedAdsManager.RewardedAdClosedWithRewardCallBack(rewardItem.getAmount(), rewardItem.getType());
+                        }
+                    });
+                }
+                else{
+                    GADRewardedAdsManager.RequestRewardedSurvey();
+                }
+            }
+        });
     }
 
     /**

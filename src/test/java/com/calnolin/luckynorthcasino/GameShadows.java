@@ -1,6 +1,9 @@
 package com.calnolin.luckynorthcasino;
 
 import com.bradaza.cywjavalib.CYWInAppBilling;
+import com.bradaza.cywjavalib.GADInterstitialAdsManager;
+import com.bradaza.cywjavalib.GADMobileAdsManager;
+import com.bradaza.cywjavalib.GADRewardedAdsManager;
 import com.bradaza.cywjavalib.RSGenericUtils;
 
 import org.robolectric.annotation.Implementation;
@@ -61,6 +64,110 @@ public class GameShadows {
         @Implementation
         public static void nativeProductReceiptAdapterCallBack(String itemId, String receipt, String signature, String infoList) {
             heard.add("receipt " + itemId + " " + receipt + " " + signature + " " + infoList);
+        }
+    }
+
+    @Implements(GADMobileAdsManager.class)
+    public static class MobileAds {
+        @Implementation
+        public static void nativeNetworkSDKsInitializationCallBack() {
+            heard.add("adsInitialized");
+        }
+    }
+
+    @Implements(GADInterstitialAdsManager.class)
+    public static class Interstitials {
+        @Implementation
+        public static void nativeInterstitialAdClosedCallBack() {
+            heard.add("interstitialClosed");
+        }
+
+        @Implementation
+        public static void nativeInterstitialAdOpenedCallBack() {
+            heard.add("interstitialOpened");
+        }
+
+        @Implementation
+        public static void nativeInterstitialAdFailToLoadCallBack() {
+            heard.add("interstitialFailed");
+        }
+
+        @Implementation
+        public static void nativeInterstitialAdReceivedCallBack() {
+            heard.add("interstitialReceived");
+        }
+
+        @Implementation
+        public static void nativeStaticInterstitialAdClosedCallBack() {
+            heard.add("staticClosed");
+        }
+
+        @Implementation
+        public static void nativeStaticInterstitialAdOpenedCallBack() {
+            heard.add("staticOpened");
+        }
+
+        @Implementation
+        public static void nativeStaticInterstitialAdFailedToLoadCallBack() {
+            heard.add("staticFailed");
+        }
+
+        @Implementation
+        public static void nativeStaticInterstitialAdReceivedCallBack() {
+            heard.add("staticReceived");
+        }
+
+        @Implementation
+        public static void nativeHouseAdClosedCallBack() {
+            heard.add("houseClosed");
+        }
+
+        @Implementation
+        public static void nativeHouseAdOpenedCallBack() {
+            heard.add("houseOpened");
+        }
+
+        @Implementation
+        public static void nativeHouseAdFailToLoadCallBack() {
+            heard.add("houseFailed");
+        }
+
+        @Implementation
+        public static void nativeHouseAdReceivedCallBack() {
+            heard.add("houseReceived");
+        }
+    }
+
+    @Implements(GADRewardedAdsManager.class)
+    public static class Rewarded {
+        @Implementation
+        public static void nativeRewardedAdReceivedCallBack() {
+            heard.add("rewardedReceived");
+        }
+
+        @Implementation
+        public static void nativeRewardBasedVideoAdFailToLoadCallBack() {
+            heard.add("rewardedFailed");
+        }
+
+        @Implementation
+        public static void nativeRewardedAdClosedWithRewardCallBack(double amount, String type) {
+            heard.add("reward " + amount + " " + type);
+        }
+
+        @Implementation
+        public static void nativeRewardedAdClosedCallBack() {
+            heard.add("rewardedClosed");
+        }
+
+        @Implementation
+        public static void nativeRewardedAdOpenedCallBack() {
+            heard.add("rewardedOpened");
+        }
+
+        @Implementation
+        public static void nativeRewardedSurveyLoadedCallBack() {
+            heard.add("surveyLoaded");
         }
     }
 }
