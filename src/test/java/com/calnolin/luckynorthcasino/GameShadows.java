@@ -4,6 +4,8 @@ import com.bradaza.cywjavalib.CYWInAppBilling;
 import com.bradaza.cywjavalib.GADInterstitialAdsManager;
 import com.bradaza.cywjavalib.GADMobileAdsManager;
 import com.bradaza.cywjavalib.GADRewardedAdsManager;
+import com.bradaza.cywjavalib.RSAppsFlyerManager;
+import com.bradaza.cywjavalib.RSHelpShiftManager;
 import com.bradaza.cywjavalib.RSGenericUtils;
 
 import org.robolectric.annotation.Implementation;
@@ -168,6 +170,27 @@ public class GameShadows {
         @Implementation
         public static void nativeRewardedSurveyLoadedCallBack() {
             heard.add("surveyLoaded");
+        }
+    }
+
+    @Implements(RSAppsFlyerManager.class)
+    public static class AppsFlyer {
+        @Implementation
+        public static void nativeAppsFlyerAttributionChangedCallback() {
+            heard.add("attributionChanged");
+        }
+    }
+
+    @Implements(RSHelpShiftManager.class)
+    public static class HelpShift {
+        @Implementation
+        public static void HSSessionStarted() {
+            heard.add("supportSessionStarted");
+        }
+
+        @Implementation
+        public static void HSSessionEnded() {
+            heard.add("supportSessionEnded");
         }
     }
 }

@@ -1,0 +1,213 @@
+package com.bradaza.cywjavalib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.doReturn;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
+
+import android.app.Application;
+import android.content.res.Resources;
+
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
+import com.calnolin.luckynorthcasino.GameShadows;
+import com.calnolin.luckynorthcasino.LuckyNorthCasino;
+import com.helpshift.Helpshift;
+import com.helpshift.HelpshiftEventsListener;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mockito.ArgumentCaptor;
+import org.mockito.MockedStatic;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {GameShadows.Generic.class, GameShadows.AppsFlyer.class, GameShadows.HelpShift.class})
+public class AttributionAndSupportTest {
+    private LuckyNorthCasino activity;
+    private AppsFlyerLib appsFlyer;
+    private MockedStatic<AppsFlyerLib> sdk;
+
+    @Before
+    public void startGame() {
+        RSAppsFlyerManager.isSessionStarted = false;
+        RSAppsFlyerManager.conversionTriggered = false;
+        RSAppsFlyerManager.attributionData = null;
+        RSAppsFlyerManager.afInstallEnabeld = false;
+        RSHelpShiftManager.isSessionStarted = false;
+        RSHelpShiftManager._isNativeCalled = false;
+        activity = Robolectric.buildActivity(LuckyNorthCasino.class).setup().get();
+        GameShadows.heard.clear();
+        appsFlyer = mock(AppsFlyerLib.class);
+        sdk = mockStatic(AppsFlyerLib.class);
+        sdk.when(AppsFlyerLib::getInstance).thenReturn(appsFlyer);
+    }
+
+    @After
+    public void closeSdk() {
+        sdk.close();
+    }
+
+    /** The activity as it would be with a dev key in its resources: the repo holds none. */
+    private LuckyNorthCasino withDevKey() {
+        Resources resources = spy(activity.getResources());
+        doReturn("dev-key").when(resources).getString(R.string.appsflyer_dev_key);
+        LuckyNorthCasino keyed = spy(activity);
+        doReturn(resources).when(keyed).getResources();
+        CYWUtil.GetInstance().SetContext(keyed);
+        return keyed;
+    }
+
+    @Test
+    public void withoutDevKeyInitStopsAndSessionDoesNotStartSoEventsStayHere() {
+        RSAppsFlyerManager.InitialiseAppsFlyer(RuntimeEnvironment.getApplication());
+        verify(appsFlyer, never()).init(anyString(), any(), any());
+
+        RSAppsFlyerManager.StartSession(2, "user-1");
+        assertFalse(RSAppsFlyerManager.isSessionStarted);
+        verify(appsFlyer, never()).start(any(), anyString(), any());
+
+        RSAppsFlyerManager.TrackEvent("level_up");
+        RSAppsFlyerManager.SetCustomerID("user-2");
+        verify(appsFlyer, never()).logEvent(any(), anyString(), any());
+        verify(appsFlyer, never()).setCustomerUserId("user-2");
+    }
+
+    @Test
+    public void withDevKeySessionStartsWithTheCustomerAndEventsReachTheSdk() {
+        LuckyNorthCasino keyed = withDevKey();
+        RSAppsFlyerManager.InitialiseAppsFlyer(keyed);
+        verify(appsFlyer).init(eq("dev-key"), any(AppsFlyerConversionListener.class), eq(keyed));
+        verify(appsFlyer).waitForCustomerUserId(true);
+
+        RSAppsFlyerManager.StartSession(2, "user-1");
+        assertTrue(RSAppsFlyerManager.isSessionStarted);
+        verify(appsFlyer).setDebugLog(true);
+        verify(appsFlyer).setCustomerUserId("user-1");
+        verify(appsFlyer).start(eq(keyed), eq("dev-key"), any());
+
+        RSAppsFlyerManager.TrackEvent("level_up");
+        verify(appsFlyer).logEvent(keyed, "level_up", new HashMap<>());
+        RSAppsFlyerManager.TrackEventWithName("purchase", "12", "3", "gold", "5000", "2024-01-01", "s-9", "yes", "blob-1");
+        Map<String, Object> values = new HashMap<>();
+        values.put("af_pack_name", "");
+        values.put("af_level", "12");
+        values.put("af_monetization_factor", "3");
+        values.put("af_vip_tier", "gold");
+        values.put("af_coin_balance", "5000");
+        values.put("af_join_date", "2024-01-01");
+        values.put("af_session_id", "s-9");
+        values.put("af_propertyisnear", "yes");
+        values.put("af_blob_id", "blob-1");
+        verify(appsFlyer).logEvent(keyed, "purchase", values);
+    }
+
+    @Test
+    public void firstConversionTellsTheGameAndLaunchesLaterOnesOnlyReplaceTheData() throws Exception {
+        assertEquals("", RSAppsFlyerManager.RSGetAppsFlyerAtributionParameter(0));
+        RSAppsFlyerManager.InitialiseAppsFlyer(withDevKey());
+        ArgumentCaptor<AppsFlyerConversionListener> listener = ArgumentCaptor.forClass(AppsFlyerConversionListener.class);
+        verify(appsFlyer).init(anyString(), listener.capture(), any());
+        RSAppsFlyerManager.SetAfInstallTriggerEnabled(true);
+
+        Map<String, Object> first = new HashMap<>();
+        first.put("af_dp", "luckynorth://appLaunch");
+        first.put("data", "bonus-42");
+        listener.getValue().onConversionDataSuccess(first);
+        Map<String, Object> later = new HashMap<>();
+        later.put("af_dp", "luckynorth://appLaunch");
+        later.put("data", "bonus-43");
+        listener.getValue().onConversionDataSuccess(later);
+
+        assertEquals(Arrays.asList("attributionChanged", "launchWithURL bonus-42"), GameShadows.heard);
+        assertEquals("bonus-42", RSGenericUtils.launchOptionsEncodedString);
+        assertEquals("bonus-43", new JSONObject(RSAppsFlyerManager.RSGetAppsFlyerAtributionParameter(0)).getString("data"));
+    }
+
+    @Test
+    public void uidComesFromTheSdk() {
+        when(appsFlyer.getAppsFlyerUID(activity)).thenReturn("1700000000000-123");
+        assertEquals("1700000000000-123", RSAppsFlyerManager.RSGetAppsFlyerUID());
+    }
+
+    @Test
+    public void amazonBillingSetsTheOutOfStoreChannelAndVersionsComeFromTheManifest() {
+        CYWUtil.GetInstance().EnableBilling(CYWUtil.BILLING_STORE.AMAZON, "", "");
+        assertTrue(CYWUtil.IsAmazonApp());
+        verify(appsFlyer).setOutOfStore("Amazon");
+        CYWUtil.SetAmazonApp(false);
+        assertEquals("140", CYWUtil.GetVersionCode());
+        assertEquals("3.48", CYWUtil.GetVersionName());
+    }
+
+    @Test
+    public void helpshiftInstallsOnceAndSessionEventsReachTheGameOnlyAfterItIsInitialised() {
+        Application app = RuntimeEnvironment.getApplication();
+        RSHelpShiftManager.InitialiseHelpShiftSDK(app, "key", "support.example", "app-1", null, true);
+        RSHelpShiftManager.ShowConversationWithConfig(new HashMap<>());
+        assertTrue(GameShadows.heard.isEmpty());
+
+        RSHelpShiftManager.HelpShiftInitialised();
+        RSHelpShiftManager.ShowFAQs(null);
+        assertEquals(Arrays.asList("supportSessionStarted", "supportSessionEnded"), GameShadows.heard);
+
+        try (MockedStatic<Helpshift> helpshift = mockStatic(Helpshift.class)) {
+            RSHelpShiftManager.InitialiseHelpShiftSDK(app, "other", "other.example", "app-2", null, true);
+            helpshift.verify(() -> Helpshift.install(any(), anyString(), anyString(), any()), never());
+        }
+    }
+
+    @Test
+    public void helpshiftCallsReachTheSdkWithTheirArguments() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (MockedStatic<Helpshift> helpshift = mockStatic(Helpshift.class)) {
+            RSHelpShiftManager.InitialiseHelpShiftSDK(app, "key", "support.example", "app-1", null, true);
+            helpshift.verify(() -> Helpshift.install(app, "app-1", "support.example", new HashMap<>()));
+            ArgumentCaptor<HelpshiftEventsListener> listener = ArgumentCaptor.forClass(HelpshiftEventsListener.class);
+            helpshift.verify(() -> Helpshift.setHelpshiftEventsListener(listener.capture()));
+
+            RSHelpShiftManager.SetUserIdentifier("user-1", "Ann", "ann@example.com");
+            helpshift.verify(() -> Helpshift.login(Collections.singletonMap("userId", "user-1")));
+            RSHelpShiftManager.SetUserIdentifier("", "", "");
+            helpshift.verify(() -> Helpshift.login(new HashMap<>()));
+
+            HashMap<String, Object> config = new HashMap<>();
+            config.put("tags", "vip");
+            RSHelpShiftManager.ShowConversationWithConfig(config);
+            helpshift.verify(() -> Helpshift.showConversation(activity, config));
+            RSHelpShiftManager.ShowFAQs(null);
+            RSHelpShiftManager.ShowFAQInLoading("lobby");
+            helpshift.verify(() -> Helpshift.showFAQs(activity, new HashMap<>()), times(2));
+            RSHelpShiftManager.ShowFAQSection("section-7", null);
+            helpshift.verify(() -> Helpshift.showFAQSection(activity, "section-7", new HashMap<>()));
+            RSHelpShiftManager.HandlePush(Collections.singletonMap("origin", "helpshift"));
+            helpshift.verify(() -> Helpshift.handlePush(Collections.singletonMap("origin", "helpshift")));
+            RSHelpShiftManager.RegisterPushToken("token-1");
+            helpshift.verify(() -> Helpshift.registerPushToken("token-1"));
+
+            listener.getValue().onEventOccurred("helpshiftSessionStarted", new HashMap<>());
+            assertTrue(GameShadows.heard.isEmpty());
+        }
+    }
+}
