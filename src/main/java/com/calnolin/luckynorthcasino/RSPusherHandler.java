@@ -29,8 +29,13 @@ public class RSPusherHandler implements ConnectionEventListener , ChannelEventLi
         
         String personalChannel = "";
         boolean encrypted = false;
+        String wsHost = null;
+        int wsPort = 0;
         try {
             JSONObject dataDict = new JSONObject(m_options);
+            // Optional pusher-js option names that point the client at another host.
+            wsHost = dataDict.optString("wsHost", null);
+            wsPort = dataDict.optInt("wsPort", 0);
             JSONObject auth = dataDict.getJSONObject("auth");
             JSONObject headers = auth.getJSONObject("headers");
             
@@ -47,6 +52,12 @@ public class RSPusherHandler implements ConnectionEventListener , ChannelEventLi
         HttpAuthorizer authorizer = new HttpAuthorizer(m_authURL);
         PusherOptions pusherOptions = new PusherOptions().setEncrypted(encrypted);
         pusherOptions.setAuthorizer(authorizer);
+        if (wsHost != null) {
+            pusherOptions.setHost(wsHost);
+        }
+        if (wsPort > 0) {
+            pusherOptions.setWsPort(wsPort);
+        }
         m_pusher  = new Pusher(pusherKey, pusherOptions);
         m_pusher.getConnection().bind(ConnectionState.ALL, callBack);
         m_pusher.connect();

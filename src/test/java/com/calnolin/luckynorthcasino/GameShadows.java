@@ -12,11 +12,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Shadows of the native game's methods: each call the game would hear is recorded in heard. */
 public class GameShadows {
-    public static final List<String> heard = new ArrayList<>();
+    public static final List<String> heard = Collections.synchronizedList(new ArrayList<>());
 
     @Implements(RSGenericUtils.class)
     public static class Generic {
@@ -191,6 +192,19 @@ public class GameShadows {
         @Implementation
         public static void HSSessionEnded() {
             heard.add("supportSessionEnded");
+        }
+    }
+
+    @Implements(RSPusherHandler.class)
+    public static class Pusher {
+        @Implementation
+        public static void nativeSubscriptionSuccessCallback() {
+            heard.add("subscribed");
+        }
+
+        @Implementation
+        public static void nativeChannelEventCallback(String eventName, String data) {
+            heard.add(eventName + " " + data);
         }
     }
 }
