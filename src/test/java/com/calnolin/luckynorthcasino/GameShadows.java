@@ -207,4 +207,25 @@ public class GameShadows {
             heard.add(eventName + " " + data);
         }
     }
+
+    @Implements(CataboomWebView.class)
+    public static class Cataboom {
+        @Implementation
+        public static void nativeUnloadWebViewEvent() {
+            heard.add("campaignUnloaded");
+        }
+    }
+
+    @Implements(SpinScreen.class)
+    public static class Spin {
+        @Implementation
+        public static void nativeGameLoaded() {
+            heard.add("spinLoaded");
+        }
+
+        @Implementation
+        public static void nativeJSCallBack(String result) {
+            heard.add("spinJS " + result);
+        }
+    }
 }
