@@ -17,18 +17,16 @@ import java.net.URL;
 
 /**
  * Downloads a push's image, then posts a picture notification with the push's message that opens
- * the given intent. Called as execute(message, imageUrl).
+ * the given intent, which already names the main activity. Called as execute(message, imageUrl).
  */
 public class SendImageNotification extends AsyncTask<String, Void, Bitmap> {
 
     private final Context mContext;
-    private final String mMainActivityClassName;
     private final Intent mIntent;
     private String mMessage;
 
     public SendImageNotification(Context context, String mainActivityClassName, Intent intent) {
         mContext = context;
-        mMainActivityClassName = mainActivityClassName;
         mIntent = intent;
     }
 
@@ -43,7 +41,7 @@ public class SendImageNotification extends AsyncTask<String, Void, Bitmap> {
                 connection.disconnect();
             }
         } catch (IOException e) {
-            Log.e("SendImageNotification", "Image download failed for " + mMainActivityClassName, e);
+            Log.e("SendImageNotification", "Image download failed", e);
             return null;
         }
     }

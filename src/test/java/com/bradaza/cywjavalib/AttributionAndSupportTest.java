@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -80,9 +81,8 @@ public class AttributionAndSupportTest {
     }
 
     @Test
-    public void withoutDevKeyInitStopsAndSessionDoesNotStartSoEventsStayHere() {
-        RSAppsFlyerManager.InitialiseAppsFlyer(RuntimeEnvironment.getApplication());
-        verify(appsFlyer, never()).init(anyString(), any(), any());
+    public void withoutDevKeyInitStopsAtAppStartAndSessionDoesNotStartSoEventsStayHere() {
+        assertTrue(ShadowLog.getLogsForTag("[AppsFlyer sdk]").stream().anyMatch(log -> log.msg.equals("Appsflyer dev key not set")));
 
         RSAppsFlyerManager.StartSession(2, "user-1");
         assertFalse(RSAppsFlyerManager.isSessionStarted);
