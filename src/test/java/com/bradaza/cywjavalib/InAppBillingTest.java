@@ -59,9 +59,12 @@ public class InAppBillingTest {
         idle();
     }
 
-    private static void nextFlowEndsWith(int responseCode, String json) throws JSONException {
+    /** Buys through a flow that a person ends with the given answer (and purchase, if any). */
+    private static void buy(String id, int responseCode, String json) throws JSONException {
         BillingClient.nextFlowResult = new BillingResult(responseCode, "flow ended");
         BillingClient.nextFlowPurchases = json == null ? null : Collections.singletonList(new Purchase(json, "signature-1"));
+        CYWInAppBilling.MakePurchase(id);
+        idle();
     }
 
     @Test
@@ -108,9 +111,7 @@ public class InAppBillingTest {
     public void completedPurchaseSendsTheReceiptIsAcknowledgedAndConsumes() throws JSONException {
         load(COINS);
         GameShadows.heard.clear();
-        nextFlowEndsWith(BillingClient.BillingResponseCode.OK, COINS_JSON);
-        CYWInAppBilling.MakePurchase(COINS);
-        idle();
+        buy(COINS, BillingClient.BillingResponseCode.OK, COINS_JSON);
 
         assertEquals(Collections.singletonList("receipt coins_100 " + COINS_JSON + " signature-1 "
                 + "{\"receipt\":{\"Currency\":\"USD\",\"Price\":\"$0.99\",\"PriceMicro\":990000}}"), GameShadows.heard);
@@ -128,9 +129,7 @@ public class InAppBillingTest {
     public void pendingPurchaseTellsTheGameItIsPending() throws JSONException {
         load(VIP);
         GameShadows.heard.clear();
-        nextFlowEndsWith(BillingClient.BillingResponseCode.OK, "{\"productId\":\"vip_sub_month\",\"purchaseToken\":\"t\",\"purchaseState\":2}");
-        CYWInAppBilling.MakePurchase(VIP);
-        idle();
+        buy(VIP, BillingClient.BillingResponseCode.OK, "{\"productId\":\"vip_sub_month\",\"purchaseToken\":\"t\",\"purchaseState\":2}");
         assertEquals(Collections.singletonList("pending vip_sub_month"), GameShadows.heard);
         assertFalse(CYWInAppBilling.IsItemPurchased(VIP));
     }
@@ -138,17 +137,11 @@ public class InAppBillingTest {
     @Test
     public void alreadyOwnedReplaysTheOwnedReceiptOrElseCancels() throws JSONException {
         load(COINS);
-        nextFlowEndsWith(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED, null);
-        CYWInAppBilling.MakePurchase(COINS);
-        idle();
+        buy(COINS, BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED, null);
         assertEquals("cancelled flow ended", GameShadows.heard.get(1));
 
-        nextFlowEndsWith(BillingClient.BillingResponseCode.OK, COINS_JSON);
-        CYWInAppBilling.MakePurchase(COINS);
-        idle();
-        nextFlowEndsWith(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED, null);
-        CYWInAppBilling.MakePurchase(COINS);
-        idle();
+        buy(COINS, BillingClient.BillingResponseCode.OK, COINS_JSON);
+        buy(COINS, BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED, null);
         List<String> heard = GameShadows.heard;
         assertEquals(4, heard.size());
         assertTrue(heard.get(3).startsWith("receipt coins_100 " + COINS_JSON));
