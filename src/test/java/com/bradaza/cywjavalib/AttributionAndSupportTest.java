@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyString;
-import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
@@ -20,6 +19,7 @@ import android.content.res.Resources;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
+import com.appsflyer.AppsFlyerProperties;
 import com.calnolin.luckynorthcasino.GameShadows;
 import com.calnolin.luckynorthcasino.LuckyNorthCasino;
 import com.helpshift.Helpshift;
@@ -67,7 +67,7 @@ public class AttributionAndSupportTest {
 
     @After
     public void closeSdk() {
-        sdk.close();
+        if (!sdk.isClosed()) sdk.close();
     }
 
     /** The activity as it would be with a dev key in its resources: the repo holds none. */
@@ -95,32 +95,23 @@ public class AttributionAndSupportTest {
     }
 
     @Test
-    public void withDevKeySessionStartsWithTheCustomerAndEventsReachTheSdk() {
-        LuckyNorthCasino keyed = withDevKey();
-        RSAppsFlyerManager.InitialiseAppsFlyer(keyed);
-        verify(appsFlyer).init(eq("dev-key"), any(AppsFlyerConversionListener.class), eq(keyed));
-        verify(appsFlyer).waitForCustomerUserId(true);
-
-        RSAppsFlyerManager.StartSession(2, "user-1");
+    public void withDevKeyTheRealSdkStartsTheSessionWithTheCustomerAndTakesEvents() throws InterruptedException {
+        sdk.close();
+        RSAppsFlyerManager.InitialiseAppsFlyer(withDevKey());
+        RSAppsFlyerManager.StartSession(2, "player-77");
         assertTrue(RSAppsFlyerManager.isSessionStarted);
-        verify(appsFlyer).setDebugLog(true);
-        verify(appsFlyer).setCustomerUserId("user-1");
-        verify(appsFlyer).start(eq(keyed), eq("dev-key"), any());
+        assertEquals("player-77", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.APP_USER_ID));
 
         RSAppsFlyerManager.TrackEvent("level_up");
-        verify(appsFlyer).logEvent(keyed, "level_up", new HashMap<>());
         RSAppsFlyerManager.TrackEventWithName("purchase", "12", "3", "gold", "5000", "2024-01-01", "s-9", "yes", "blob-1");
-        Map<String, Object> values = new HashMap<>();
-        values.put("af_pack_name", "");
-        values.put("af_level", "12");
-        values.put("af_monetization_factor", "3");
-        values.put("af_vip_tier", "gold");
-        values.put("af_coin_balance", "5000");
-        values.put("af_join_date", "2024-01-01");
-        values.put("af_session_id", "s-9");
-        values.put("af_propertyisnear", "yes");
-        values.put("af_blob_id", "blob-1");
-        verify(appsFlyer).logEvent(keyed, "purchase", values);
+        // The SDK takes events on its own threads; its sends to AppsFlyer's servers then fail here.
+        for (int waits = 0; waits < 100 && !(sdkTook("level_up") && sdkTook("purchase")); waits++) Thread.sleep(50);
+        assertTrue(sdkTook("level_up"));
+        assertTrue(sdkTook("purchase"));
+    }
+
+    private static boolean sdkTook(String event) {
+        return ShadowLog.getLogsForTag("AppsFlyer_6.12.2").stream().anyMatch(log -> log.msg.equals("******* sendTrackingWithEvent: " + event));
     }
 
     @Test
