@@ -91,11 +91,6 @@ public class GameShadows {
         }
 
         @Implementation
-        public static void nativeInterstitialAdFailToLoadCallBack() {
-            heard.add("interstitialFailed");
-        }
-
-        @Implementation
         public static void nativeInterstitialAdReceivedCallBack() {
             heard.add("interstitialReceived");
         }
@@ -111,11 +106,6 @@ public class GameShadows {
         }
 
         @Implementation
-        public static void nativeStaticInterstitialAdFailedToLoadCallBack() {
-            heard.add("staticFailed");
-        }
-
-        @Implementation
         public static void nativeStaticInterstitialAdReceivedCallBack() {
             heard.add("staticReceived");
         }
@@ -128,11 +118,6 @@ public class GameShadows {
         @Implementation
         public static void nativeHouseAdOpenedCallBack() {
             heard.add("houseOpened");
-        }
-
-        @Implementation
-        public static void nativeHouseAdFailToLoadCallBack() {
-            heard.add("houseFailed");
         }
 
         @Implementation

@@ -26,12 +26,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameShadows.Pusher.class)
 public class PusherTest {
+    /** Public channels need no auth, so nothing serves this. */
+    private static final String AUTH_URL = "http://127.0.0.1:9/pusher/auth";
     private LocalPusherServer server;
 
     @Before
     public void startServer() throws Exception {
         GameShadows.heard.clear();
-        server = new LocalPusherServer("app-key", "app-secret");
+        server = new LocalPusherServer("app-key");
         server.start();
     }
 
@@ -55,7 +57,7 @@ public class PusherTest {
 
     @Test
     public void connectSubscribesToThePersonalChannelAndEventsReachTheGame() throws Exception {
-        RSPusherHandler.connect("app-key", server.authUrl(), options("personal-user-1"));
+        RSPusherHandler.connect("app-key", AUTH_URL, options("personal-user-1"));
         await(() -> GameShadows.heard.contains("subscribed"));
 
         server.trigger("personal-user-1", "newGameSuccess", "{\"gameId\":7}");
@@ -66,9 +68,9 @@ public class PusherTest {
 
     @Test
     public void secondConnectDropsTheFirstClientAndDisconnectClosesIt() throws Exception {
-        RSPusherHandler.connect("app-key", server.authUrl(), options("personal-user-1"));
+        RSPusherHandler.connect("app-key", AUTH_URL, options("personal-user-1"));
         await(() -> GameShadows.heard.size() == 1);
-        RSPusherHandler.connect("app-key", server.authUrl(), options("personal-user-1"));
+        RSPusherHandler.connect("app-key", AUTH_URL, options("personal-user-1"));
         await(() -> GameShadows.heard.size() == 2);
         await(() -> server.connections().size() == 1);
 
@@ -79,7 +81,7 @@ public class PusherTest {
     @Test
     public void badOptionsAreLoggedAndTheClientStillConnectsWithAnEmptyChannel() {
         try (MockedConstruction<Pusher> clients = mockConstruction(Pusher.class, withSettings().defaultAnswer(RETURNS_MOCKS))) {
-            RSPusherHandler.connect("app-key", server.authUrl(), "not json");
+            RSPusherHandler.connect("app-key", AUTH_URL, "not json");
             Pusher client = clients.constructed().get(0);
             verify(client).connect();
             verify(client).subscribe(eq(""), any());
