@@ -24,12 +24,12 @@ public class GADInterstitialAdsManager {
     private static String gadInterstitialAdUnitID;
     private static String gadStaticInterstitialAdUnitID;
     private static String gadHouseAdUnitID;
-    private static boolean mIsInterstitialAdLoaded = false;
-    private static boolean mIsStaticInterstitialAdLoaded = false;
-    private static boolean mIsHouseAdLoaded = false;
-    private static InterstitialAd mInterstitialAd;
-    private static InterstitialAd mStaticInterstitialAd;
-    private static InterstitialAd mHouseAd;
+    private static volatile boolean mIsInterstitialAdLoaded = false;
+    private static volatile boolean mIsStaticInterstitialAdLoaded = false;
+    private static volatile boolean mIsHouseAdLoaded = false;
+    private static volatile InterstitialAd mInterstitialAd;
+    private static volatile InterstitialAd mStaticInterstitialAd;
+    private static volatile InterstitialAd mHouseAd;
     private static final Object mLock = new Object();
     private static final Object mLockStatic = new Object();
     private static final Object mLockHouseAd = new Object();
@@ -157,10 +157,11 @@ public class GADInterstitialAdsManager {
 
     public static String GetInterstitialAdNetworkName(){
 
-        // Precondition: an ad must be loaded and not yet shown. The reference is null before the
-        // first load, after a failed load and once the ad has shown, and this line then throws
-        // NullPointerException. This runs on the calling thread, not the UI thread.
-        String networkName = mInterstitialAd.getResponseInfo().getMediationAdapterClassName();
+        // The reference is null before the first load, after a failed load and once the ad has
+        // shown; the name is then empty. This runs on the calling thread, not the UI thread, so the
+        // reference is read once.
+        InterstitialAd ad = mInterstitialAd;
+        String networkName = ad == null ? null : ad.getResponseInfo().getMediationAdapterClassName();
         // A missing adapter class name comes back as an empty string, so callers never receive
         // null.
         if (networkName == null || networkName.isEmpty() == true){
@@ -198,9 +199,9 @@ public class GADInterstitialAdsManager {
                             // Called when fullscreen content failed to show.
                             mIsInterstitialAdLoaded = false;
                             // Show failure reaches native code through the fail-to-load callback,
-                            // so the two cannot be told apart. The reference is kept and no new
-                            // load is requested, so the next show attempt uses the same ad object
-                            // again.
+                            // so the two cannot be told apart. The ad is dropped, so the next show
+                            // attempt requests a new one.
+                            mInterstitialAd = null;
                             InterstitialAdFailToLoadCallBack();
                             Log.d("GoogleAdmob","interstitial ad failed to load " + adError.getMessage());
                         }
@@ -364,12 +365,13 @@ public class GADInterstitialAdsManager {
     }
 
     /**
-     * This throws NullPointerException unless a static ad is loaded and not yet shown. A null
-     * adapter name becomes an empty string.
+     * This is empty unless a static ad is loaded and not yet shown. A null adapter name becomes an
+     * empty string too.
      */
     public static String GetStaticInterstitialAdNetworkName(){
 
-        String networkName = mStaticInterstitialAd.getResponseInfo().getMediationAdapterClassName();
+        InterstitialAd ad = mStaticInterstitialAd;
+        String networkName = ad == null ? null : ad.getResponseInfo().getMediationAdapterClassName();
         if (networkName == null || networkName.isEmpty() == true){
             networkName = "";
         }
@@ -400,8 +402,9 @@ public class GADInterstitialAdsManager {
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when fullscreen content failed to show.
                             mIsStaticInterstitialAdLoaded = false;
-                            // A static show failure also arrives as failed to load. The reference
-                            // is kept for another attempt, and no new load starts.
+                            // A static show failure also arrives as failed to load. The ad is
+                            // dropped, so the next show attempt requests a new one.
+                            mStaticInterstitialAd = null;
                             StaticInterstitialAdFailedToLoadCallBack();
                             Log.d("GoogleAdmob","Static interstitial ad failed to load " + adError.getMessage());
                         }
@@ -575,8 +578,9 @@ public class GADInterstitialAdsManager {
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when fullscreen content failed to show.
                             mIsHouseAdLoaded = false;
-                            // A house-ad show failure reports as failed to load. The reference is
-                            // kept, so a later show retries the same object.
+                            // A house-ad show failure reports as failed to load. The ad is dropped,
+                            // so a later show requests a new one.
+                            mHouseAd = null;
                             HouseAdFailToLoadCallBack();
                             Log.d("GoogleAdmob","House ad failed to load " + adError.getMessage());
                         }

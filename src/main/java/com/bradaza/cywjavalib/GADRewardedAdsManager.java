@@ -21,10 +21,10 @@ public class GADRewardedAdsManager extends AppCompatActivity {
 
     //To check if rewarded video is loading or loaded
     private static boolean mIsRewardedVideoLoading = false;
-    private static boolean mIsRewardedVideoLoaded = false;
+    private static volatile boolean mIsRewardedVideoLoaded = false;
     //To check if rewarded survey video is loading or loaded
     private static boolean mIsRewardedSurveyLoading = false;
-    private static boolean mIsRewardedSurveyLoaded = false;
+    private static volatile boolean mIsRewardedSurveyLoaded = false;
     private static String rewardedVideoNetworkName = ""; //reel network name
     private static String rewardedSurveyNetworkName = ""; //survey network name
     private static final Object mLock = new Object();
@@ -254,12 +254,15 @@ public class GADRewardedAdsManager extends AppCompatActivity {
                             Log.d("GoogleAdmob", "onRewardedVideoAdOpened");
                         }
 
-                        // A failed show only logs. The ad and the loaded flag stay set, so
-                        // IsVideoReadyToPlay keeps returning true.
+                        // A failed show drops the ad and clears the loaded flag, so the next
+                        // request loads a fresh one, and tells native code as a failed load.
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when ad fails to show.
                             Log.d("GoogleAdmob", "onAdFailedToShowFullScreenContent");
+                            mIsRewardedVideoLoaded = false;
+                            rewardedAd = null;
+                            GADRewardedAdsManager.RewardBasedVideoAdFailToLoad();
                         }
 
                         @Override
@@ -322,8 +325,7 @@ public class GADRewardedAdsManager extends AppCompatActivity {
      */
 
     public static boolean IsVideoReadyToPlay(){
-        // This mirrors the flag only. Dismissal and a failed load clear it; a failed show does
-        // not.
+        // This mirrors the flag only. Dismissal, a failed load and a failed show clear it.
         return mIsRewardedVideoLoaded;
     }
 
@@ -413,6 +415,13 @@ public class GADRewardedAdsManager extends AppCompatActivity {
                             rewardedSurvey = null;
                             GADRewardedAdsManager.RewardedAdClosedCallBack();
                             GADRewardedAdsManager.RequestRewardedSurvey();
+                        }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            // As with the reel, the survey is dropped so the next request loads another.
+                            mIsRewardedSurveyLoaded = false;
+                            rewardedSurvey = null;
                         }
                     });
                     rewardedSurvey.show(_context, new OnUserEarnedRewardListener(){

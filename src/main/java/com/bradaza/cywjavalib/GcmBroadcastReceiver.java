@@ -141,7 +141,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver
 		
 			// Request code 0 with FLAG_UPDATE_CURRENT makes all text notifications share one
 			// PendingIntent, and the newest extras replace earlier ones.
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
 			Resources res = context.getResources();
 	

@@ -9,6 +9,7 @@ import com.appsflyer.attribution.AppsFlyerRequestListener;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,9 +53,9 @@ public class RSAppsFlyerManager {
                 if (afInstallEnabeld) {
                     Object dp = conversionData.get("af_dp");
                     // A launch is handled only when af_dp contains "appLaunch". The "data" entry
-                    // then becomes the launch options string.
+                    // then becomes the launch options string, null when there is none.
                     if (dp != null && dp.toString().contains("appLaunch")) {
-                        RSGenericUtils.launchOptionsEncodedString = conversionData.get("data").toString();
+                        RSGenericUtils.launchOptionsEncodedString = Objects.toString(conversionData.get("data"), null);
                         RSGenericUtils.nativeAppLaunchWithURLScheme();
                     }
                 }

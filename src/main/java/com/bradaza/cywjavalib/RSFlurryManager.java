@@ -17,10 +17,8 @@ public class RSFlurryManager
 
 	public static void StartSession(final String flurryKey) 
 	{
-		// The flag is set before the UI-thread task runs, and also on Samsung, where Flurry is
-		// never initialised. onStop, SetUserID and EnableLogging still call Flurry there.
-		isSessionStarted = true;
-		
+		// The flag is set only once Flurry is initialised, which never happens on Samsung, so the
+		// other calls reach Flurry only after init.
 		((CYWActivity)CYWUtil.GetInstance().GetContext()).runOnUiThread(new Runnable() 
 		{
 			public void run() 
@@ -31,6 +29,7 @@ public class RSFlurryManager
 				if(CYWUtil.GetInstance().GetTargetStore() != CYWUtil.BILLING_STORE.SAMSUNG)
 				{
 					FlurryAgent.init(CYWUtil.GetInstance().GetContext(), flurryKey);
+					isSessionStarted = true;
 					FlurryAgent.onStartSession(CYWUtil.GetInstance().GetContext());
 					FlurryAgent.setCaptureUncaughtExceptions(true);
 					Log.v("flurry manager", flurryKey);

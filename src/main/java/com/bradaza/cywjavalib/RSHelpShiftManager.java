@@ -90,13 +90,16 @@ public class RSHelpShiftManager {
         Map<String, String> map = new HashMap<>();
 
 
-        // This only logs, and login still goes ahead. Only userId enters the map, so an empty
-        // userId means login with an empty map.
+        // This only logs, and login still goes ahead. userId and userEmail enter the map when set,
+        // so with both empty login gets an empty map.
         if (TextUtils.isEmpty(userId) && TextUtils.isEmpty(userEmail)) {
             Log.d("[HelpShift]","userId and userEmail both are empty. Invalid login! ");
         }
         if (!TextUtils.isEmpty(userId)) {
             map.put("userId", userId);
+        }
+        if (!TextUtils.isEmpty(userEmail)) {
+            map.put("userEmail", userEmail);
         }
 
         Log.d("[Helpshift]","SetUserIdentifier");

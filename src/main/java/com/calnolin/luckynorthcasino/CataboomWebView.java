@@ -96,6 +96,7 @@ public class CataboomWebView {
                             DestroyView();
                         } else {
                             view.loadUrl(url);
+                            returnValue = true;
                         }
                         return returnValue;
                     }

@@ -66,7 +66,7 @@ public class MiscManager
 			myIntent.putExtra("message", message);
 
 			PendingIntent pending = PendingIntent.getBroadcast(CYWUtil.GetInstance().GetContext(),
-					appNotificationID, myIntent, PendingIntent.FLAG_UPDATE_CURRENT  );
+					appNotificationID, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE  );
 
 			alarmList.add(pending);
 
@@ -105,7 +105,7 @@ public class MiscManager
 				myIntent.putExtra("message", message);
 
 				PendingIntent pending = PendingIntent.getBroadcast(CYWUtil.GetInstance().GetContext(),
-						appNotificationID, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						appNotificationID, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				alarmList.add(pending);
 
@@ -141,7 +141,7 @@ public class MiscManager
             myIntent.putExtra("message", message);
 
             PendingIntent pending = PendingIntent.getBroadcast(CYWUtil.GetInstance().GetContext(),
-            		appNotificationID, myIntent, PendingIntent.FLAG_UPDATE_CURRENT  );
+            		appNotificationID, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE  );
 
             alarmList.add(pending);
 
@@ -175,7 +175,7 @@ public class MiscManager
 			int appNotificationID = Integer.parseInt(new String("11111"));
 			myIntent.putExtra("message", message);
 
-			PendingIntent pending = PendingIntent.getBroadcast(_context, appNotificationID, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent pending = PendingIntent.getBroadcast(_context, appNotificationID, myIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			alarmList.add(pending);
 
 			alarmMgr.set(AlarmManager.RTC_WAKEUP, (currentTime + nextTimerRemaining) * 1000 , pending);

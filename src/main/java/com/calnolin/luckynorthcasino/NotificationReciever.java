@@ -48,7 +48,7 @@ public class NotificationReciever extends BroadcastReceiver {
 
     		Intent thisIntent = new Intent(context, LuckyNorthCasino.class);
     		thisIntent.putExtra("id", notificationID);
-    		PendingIntent pendingNotificationIntent = PendingIntent.getActivity( context, 0, thisIntent, 0);
+    		PendingIntent pendingNotificationIntent = PendingIntent.getActivity( context, notificationID, thisIntent, PendingIntent.FLAG_IMMUTABLE);
 
             Resources res = context.getResources();
             NotificationCompat.Builder notfBuilder = new NotificationCompat.Builder(context);
@@ -60,8 +60,7 @@ public class NotificationReciever extends BroadcastReceiver {
                     .setAutoCancel(true)
                     .setContentTitle("Lucky North Casino")
                     .setContentText(message)
-                    .setDefaults(NotificationCompat.DEFAULT_SOUND)
-                    .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
+                    .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE)
                     .setNumber(++count);
 
     		notificationManager.notify(notificationID, notfBuilder.build() ); //notification instance receives the notificationID

@@ -23,9 +23,9 @@ public class SimpleWebServer implements Runnable {
     private final int mPort;
     private final String mAssetPath;
 
-    private boolean mIsRunning;
+    private volatile boolean mIsRunning;
 
-    private ServerSocket mServerSocket;
+    private volatile ServerSocket mServerSocket;
 
     public SimpleWebServer(int port, String assetPath) {
         mPort = port;
@@ -59,11 +59,20 @@ public class SimpleWebServer implements Runnable {
     @Override
     public void run() {
         try {
-            mServerSocket = new ServerSocket(mPort);
+            ServerSocket serverSocket = mServerSocket = new ServerSocket(mPort);
+            if (!mIsRunning) {
+                // stop() came before the socket was assigned, so it could not close it.
+                serverSocket.close();
+            }
             while (mIsRunning) {
                 Socket socket = mServerSocket.accept();
                 if (socket.getInetAddress() != null && socket.getInetAddress().isLoopbackAddress()) {
-                    handle(socket);
+                    try {
+                        handle(socket);
+                    } catch (IOException e) {
+                        // A failed connection ends only itself; the server goes on accepting.
+                        Log.e(TAG, "Connection error.", e);
+                    }
                 }
                 socket.close();
                 Thread.sleep(100, 0);

@@ -88,7 +88,7 @@ public class SpinScreen {
     }
     static private void ShowGame()
     {
-        if(mXWalkView!= null && layout != null)
+        if(mXWalkView!= null && layout != null && mXWalkView.getParent() == null)
         {
             layout.addView(mXWalkView,childParams);
             GameLoaded();
@@ -110,7 +110,6 @@ public class SpinScreen {
                         mXWalkView = new XWalkView(CYWUtil.GetInstance().GetContext());
                         SpinJavaScriptInterface js = new SpinJavaScriptInterface();
                         mXWalkView.addJavascriptInterface(js, "interOps");
-                        mXWalkView.load("javascript:( function () { function createURL(event) { window.interOps.Callback(event.data); } window.addEventListener('message', createURL , false); } ) ()",null);
                         mXWalkView.load(URL,null);
 
                         mXWalkView.setResourceClient(new XWalkResourceClient(mXWalkView){
@@ -118,6 +117,8 @@ public class SpinScreen {
                             @Override
                             public void onLoadFinished(XWalkView view, String url) {
                                 super.onLoadFinished(view, url);
+                                // The message listener goes into the page once it has loaded.
+                                view.load("javascript:( function () { function createURL(event) { window.interOps.Callback(event.data); } window.addEventListener('message', createURL , false); } ) ()",null);
                                 HideLoader();
                                 ShowGame();
                             }

@@ -49,6 +49,7 @@ public class AdsTest {
             ReflectionHelpers.setStaticField(GADRewardedAdsManager.class, flag, false);
         }
         StandInAdServer.noFill.clear();
+        StandInAdServer.showFails = false;
         activity = Robolectric.buildActivity(LuckyNorthCasino.class).setup().get();
         GameShadows.heard.clear();
     }
@@ -143,6 +144,21 @@ public class AdsTest {
         assertEquals(Collections.singletonList("rewardedFailed"), GameShadows.heard);
         assertFalse(GADRewardedAdsManager.IsVideoReadyToPlay());
         assertEquals("", GADRewardedAdsManager.GetAdNetWorkName());
+    }
+
+    @Test
+    public void reelThatFailsToShowTellsTheGameAndTheNextShowLoadsAnother() {
+        GADRewardedAdsManager.SetGADAdUnitID("unit-reel");
+        GADRewardedAdsManager.RequestRewardedVideo();
+        idle();
+        StandInAdServer.showFails = true;
+        GADRewardedAdsManager.showRewardedVideo();
+        assertEquals(Arrays.asList("rewardedReceived", "rewardedFailed"), GameShadows.heard);
+        assertFalse(GADRewardedAdsManager.IsVideoReadyToPlay());
+
+        GADRewardedAdsManager.showRewardedVideo();
+        idle();
+        assertEquals("rewardedReceived", GameShadows.heard.get(2));
     }
 
     @Test

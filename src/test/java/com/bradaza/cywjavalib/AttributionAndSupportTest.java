@@ -137,6 +137,17 @@ public class AttributionAndSupportTest {
     }
 
     @Test
+    public void conversionLaunchWithoutDataStillLaunchesTheGame() {
+        RSAppsFlyerManager.InitialiseAppsFlyer(withDevKey());
+        ArgumentCaptor<AppsFlyerConversionListener> listener = ArgumentCaptor.forClass(AppsFlyerConversionListener.class);
+        verify(appsFlyer).init(anyString(), listener.capture(), any());
+        RSAppsFlyerManager.SetAfInstallTriggerEnabled(true);
+
+        listener.getValue().onConversionDataSuccess(Collections.<String, Object>singletonMap("af_dp", "luckynorth://appLaunch"));
+        assertEquals(Arrays.asList("attributionChanged", "launchWithURL null"), GameShadows.heard);
+    }
+
+    @Test
     public void uidComesFromTheSdk() {
         when(appsFlyer.getAppsFlyerUID(activity)).thenReturn("1700000000000-123");
         assertEquals("1700000000000-123", RSAppsFlyerManager.RSGetAppsFlyerUID());
@@ -179,7 +190,7 @@ public class AttributionAndSupportTest {
             helpshift.verify(() -> Helpshift.setHelpshiftEventsListener(listener.capture()));
 
             RSHelpShiftManager.SetUserIdentifier("user-1", "Ann", "ann@example.com");
-            helpshift.verify(() -> Helpshift.login(Collections.singletonMap("userId", "user-1")));
+            helpshift.verify(() -> Helpshift.login(Map.of("userId", "user-1", "userEmail", "ann@example.com")));
             RSHelpShiftManager.SetUserIdentifier("", "", "");
             helpshift.verify(() -> Helpshift.login(new HashMap<>()));
 

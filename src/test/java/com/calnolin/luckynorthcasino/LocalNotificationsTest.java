@@ -132,6 +132,10 @@ public class LocalNotificationsTest {
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(LuckyNorthCasino.class.getName(), opens.getComponent().getClassName());
         assertEquals(42, opens.getIntExtra("id", -1));
+        assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, shown.defaults);
+
+        new NotificationReciever().onReceive(activity, new Intent(fired).putExtra("id", 7));
+        assertEquals(7, shadowOf(shadowOf(notifications).getNotification(7).contentIntent).getSavedIntent().getIntExtra("id", -1));
     }
 
     @Test

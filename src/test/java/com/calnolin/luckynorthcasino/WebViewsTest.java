@@ -1,7 +1,6 @@
 package com.calnolin.luckynorthcasino;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,10 +52,11 @@ public class WebViewsTest {
         GameShadows.heard.clear();
     }
 
-    /** A raw HTTP/1.0 GET on loopback, retried while the server thread is still binding. */
+    /** A raw HTTP/1.0 GET on loopback, retried while the server thread is still binding or not answering. */
     private static String get(int port, String path) throws Exception {
         for (int attempt = 0; ; attempt++) {
             try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
+                socket.setSoTimeout(1000);
                 OutputStream out = socket.getOutputStream();
                 out.write(("GET " + path + " HTTP/1.0\r\n\r\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();
@@ -92,7 +92,7 @@ public class WebViewsTest {
         assertEquals(display.x, campaign.getLayoutParams().width);
         assertEquals(display.y, campaign.getLayoutParams().height);
 
-        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(campaign, "https://campaign.example/prize"));
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(campaign, "https://campaign.example/prize"));
         assertEquals("https://campaign.example/prize", shadow.getLastLoadedUrl());
 
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(campaign, "luckynorthcasino://exit_cataboom"));
@@ -127,6 +127,10 @@ public class WebViewsTest {
             assertTrue(get(port, "/reel.png").contains("Content-Type: application/octet-stream"));
             assertTrue(get(port, "/missing.css").startsWith("HTTP/1.0 500"));
             assertTrue(get(port, "/../secret.txt").startsWith("HTTP/1.0 500"));
+            try (Socket reset = new Socket(InetAddress.getLoopbackAddress(), port)) {
+                reset.setSoLinger(true, 0);
+            }
+            assertTrue(get(port, "/game.js").endsWith("spin();"));
 
             server.stop();
             assertEquals("refused", get(port, "/game.js"));
@@ -149,6 +153,8 @@ public class WebViewsTest {
             XWalkView game = SpinScreen.mXWalkView;
             ShadowWebView shadow = shadowOf(game);
             assertEquals("http://127.0.0.1:8080/index.html", shadow.getLastLoadedUrl());
+            shadow.getWebViewClient().onPageFinished(game, "http://127.0.0.1:8080/index.html");
+            assertTrue(shadow.getLastLoadedUrl().contains("window.addEventListener('message'"));
             shadow.getWebViewClient().onPageFinished(game, "http://127.0.0.1:8080/index.html");
             assertEquals(1, layout.getChildCount());
             assertEquals(game, layout.getChildAt(0));

@@ -1,6 +1,7 @@
 // Stand-in for the ad server behind Google Mobile Ads (an ad service, not rebuilt here): every load
 // with a unit id delivers an ad on the main looper, as the SDK answers, unless a test's own call
-// names that unit id in noFill. A shown ad opens and is then dismissed, as a person closing it would.
+// names that unit id in noFill. A shown ad opens and is then dismissed, as a person closing it would,
+// unless a test's own call sets showFails, as for an expired ad.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
@@ -12,6 +13,7 @@ import java.util.Set;
 public final class StandInAdServer {
 
     public static final Set<String> noFill = new HashSet<>();
+    public static boolean showFails;
 
     private StandInAdServer() {
     }
@@ -43,6 +45,10 @@ public final class StandInAdServer {
         }
 
         protected void open(Runnable whileShown) {
+            if (showFails) {
+                callback.onAdFailedToShowFullScreenContent(new AdError("The ad has expired."));
+                return;
+            }
             callback.onAdShowedFullScreenContent();
             whileShown.run();
             callback.onAdDismissedFullScreenContent();
