@@ -67,9 +67,9 @@ public class CataboomWebView {
                 int width;
                 int height;
                 Point outSize = new Point();
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     mDisplay.getRealSize(outSize);
-                } else if (Build.VERSION.SDK_INT >= 13) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     mDisplay.getSize(outSize);
                 } else {
                     outSize.x = mDisplay.getWidth();

@@ -85,8 +85,11 @@ public class LuckyNorthCasino extends CYWActivity{
    * Static so the visibility listener can call it. It acts on the most recently created instance.
    */
   public static void setStatusBarVisibility() {
-	    if (Build.VERSION.SDK_INT >= 19) {
-			this_class.findViewById(android.R.id.content).getRootView().setSystemUiVisibility(5894);
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			this_class.findViewById(android.R.id.content).getRootView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 	    }
 	  }
   
@@ -112,7 +115,7 @@ public class LuckyNorthCasino extends CYWActivity{
 
     super.onResume();
 
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 		// Reapplies the flags each time the system changes UI visibility.
 		getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -130,7 +133,7 @@ public class LuckyNorthCasino extends CYWActivity{
   @Override
   protected void onStop(){
 
-	if (Build.VERSION.SDK_INT > 32){  // Android 13 and above
+	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2){  // Android 13 and above
 
 		// Only a free sensor orientation is switched to sensor landscape before stopping. Other
 		// requested orientations stay as they are.

@@ -172,7 +172,7 @@ public class MiscManager
 			formatter.setTimeZone(TimeZone.getDefault());
 			String dateFormatted = formatter.format(date);
 
-			int appNotificationID = Integer.parseInt(new String("11111"));
+			int appNotificationID = 11111;
 			myIntent.putExtra("message", message);
 
 			PendingIntent pending = PendingIntent.getBroadcast(_context, appNotificationID, myIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
