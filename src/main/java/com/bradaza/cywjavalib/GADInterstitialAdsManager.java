@@ -53,7 +53,7 @@ public class GADInterstitialAdsManager {
             @Override
             public void run () {
                 GADInterstitialAdsManager.GetInstance();
-                MobileAds.initialize((CYWActivity)CYWUtil.GetInstance().GetContext(),
+                MobileAds.initialize(CYWUtil.GetInstance().GetContext(),
                         new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {} 
@@ -111,7 +111,7 @@ public class GADInterstitialAdsManager {
                 {
                     if(gadInterstitialAdUnitID != null && (!(gadInterstitialAdUnitID.length()==0))){
                         AdRequest adRequest = new AdRequest.Builder().build();
-                        InterstitialAd.load((CYWActivity)CYWUtil.GetInstance().GetContext(), gadInterstitialAdUnitID, adRequest,
+                        InterstitialAd.load(CYWUtil.GetInstance().GetContext(), gadInterstitialAdUnitID, adRequest,
                             new InterstitialAdLoadCallback() {
                                 @Override
                                 public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -324,7 +324,7 @@ public class GADInterstitialAdsManager {
                     if(gadStaticInterstitialAdUnitID != null && (!(gadStaticInterstitialAdUnitID.length()==0))){
                         AdRequest adRequest = new AdRequest.Builder().build();
                         InterstitialAd staticAd = mStaticInterstitialAd;
-                        InterstitialAd.load((CYWActivity)CYWUtil.GetInstance().GetContext(), gadStaticInterstitialAdUnitID, adRequest,
+                        InterstitialAd.load(CYWUtil.GetInstance().GetContext(), gadStaticInterstitialAdUnitID, adRequest,
                             new InterstitialAdLoadCallback() {
                                 @Override
                                 public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -518,7 +518,7 @@ public class GADInterstitialAdsManager {
                     if(gadHouseAdUnitID != null && (!(gadHouseAdUnitID.length()==0))){
                         AdRequest adRequest = new AdRequest.Builder().build();
                         InterstitialAd staticAd = mHouseAd;
-                        InterstitialAd.load((CYWActivity)CYWUtil.GetInstance().GetContext(), gadHouseAdUnitID, adRequest,
+                        InterstitialAd.load(CYWUtil.GetInstance().GetContext(), gadHouseAdUnitID, adRequest,
                             new InterstitialAdLoadCallback() {
                                 @Override
                                 public void onAdLoaded(InterstitialAd interstitialAd) {

@@ -19,7 +19,7 @@ public class GADMobileAdsManager {
         _this.runOnUiThread(new Runnable() {
             @Override
             public void run () {
-                MobileAds.initialize((CYWActivity)CYWUtil.GetInstance().GetContext(), new OnInitializationCompleteListener() {
+                MobileAds.initialize(CYWUtil.GetInstance().GetContext(), new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
                         Log.d("GoogleAdmob","Initialisation status: " + initializationStatus.getAdapterStatusMap());

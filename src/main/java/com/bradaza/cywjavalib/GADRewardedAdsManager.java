@@ -478,7 +478,7 @@ public class GADRewardedAdsManager extends AppCompatActivity {
             @Override
             public void run() {
                 // The context is fetched again when the runnable runs.
-                MediationTestSuite.launch((CYWActivity)CYWUtil.GetInstance().GetContext());
+                MediationTestSuite.launch(CYWUtil.GetInstance().GetContext());
             }
         });
     }

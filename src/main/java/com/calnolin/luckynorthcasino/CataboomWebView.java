@@ -29,8 +29,8 @@ public class CataboomWebView {
         ((CYWActivity) CYWUtil.GetInstance().GetContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) ((CYWActivity) CYWUtil
-                        .GetInstance().GetContext())
+                InputMethodManager imm = (InputMethodManager) CYWUtil
+                        .GetInstance().GetContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isAcceptingText()) {
                     imm.hideSoftInputFromWindow(((CYWActivity) CYWUtil
@@ -79,7 +79,7 @@ public class CataboomWebView {
                 height = outSize.y;
 
                 webView = new WebView(
-                        (CYWActivity) CYWUtil.GetInstance().GetContext());
+                        CYWUtil.GetInstance().GetContext());
                 final WebSettings webSettings = webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -179,7 +179,7 @@ public class SpinScreen {
                     layout.addView(logo,childParams);
                     RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(childParams.height/10, childParams.height/10);
                     progressParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    progressParams.topMargin = (int)((double)childParams.height *  0.80);
+                    progressParams.topMargin = (int)(childParams.height *  0.80);
                     layout.addView(spinner,progressParams);
 
                 }
