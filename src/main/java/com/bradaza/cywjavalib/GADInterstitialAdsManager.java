@@ -323,7 +323,6 @@ public class GADInterstitialAdsManager {
                 {
                     if(gadStaticInterstitialAdUnitID != null && (!(gadStaticInterstitialAdUnitID.length()==0))){
                         AdRequest adRequest = new AdRequest.Builder().build();
-                        InterstitialAd staticAd = mStaticInterstitialAd;
                         InterstitialAd.load(CYWUtil.GetInstance().GetContext(), gadStaticInterstitialAdUnitID, adRequest,
                             new InterstitialAdLoadCallback() {
                                 @Override
@@ -517,7 +516,6 @@ public class GADInterstitialAdsManager {
                     // An empty or null house unit id only logs. Native code receives no callback.
                     if(gadHouseAdUnitID != null && (!(gadHouseAdUnitID.length()==0))){
                         AdRequest adRequest = new AdRequest.Builder().build();
-                        InterstitialAd staticAd = mHouseAd;
                         InterstitialAd.load(CYWUtil.GetInstance().GetContext(), gadHouseAdUnitID, adRequest,
                             new InterstitialAdLoadCallback() {
                                 @Override

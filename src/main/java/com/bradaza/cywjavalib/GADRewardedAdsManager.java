@@ -168,8 +168,7 @@ public class GADRewardedAdsManager extends AppCompatActivity {
         Log.d("GoogleAdmob", "Request reward video");
         // The context is captured before posting and is used as the load context.
         final CYWActivity _context =  (CYWActivity)CYWUtil.GetInstance().GetContext();
-        CYWActivity _activity = (CYWActivity)CYWUtil.GetInstance().GetContext();
-        _activity.runOnUiThread(new Runnable() {
+        _context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -236,8 +235,7 @@ public class GADRewardedAdsManager extends AppCompatActivity {
     public static  void showRewardedVideo() {
 
         final CYWActivity _context =  (CYWActivity)CYWUtil.GetInstance().GetContext();
-        CYWActivity _activity = (CYWActivity)CYWUtil.GetInstance().GetContext();
-        _activity.runOnUiThread(new Runnable() {
+        _context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // With no ad held, a show request becomes a load request. Nothing is shown, and

@@ -15,7 +15,6 @@ public class LNCCustomMessageService extends CustomFCMMessageService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.getData();
         super.onMessageReceived(remoteMessage);
     }
 }

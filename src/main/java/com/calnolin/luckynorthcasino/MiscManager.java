@@ -9,13 +9,8 @@ import android.util.Log;
 
 import com.bradaza.cywjavalib.CYWUtil;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Schedules and cancels local notifications through AlarmManager. Init must run before any method
@@ -50,14 +45,8 @@ public class MiscManager
     	if (nextTimerRemaining > 0)
     	{
 			long currentTime = System.currentTimeMillis()/1000;
-			Calendar calendar = Calendar.getInstance();
 
 			Intent myIntent = new Intent(CYWUtil.GetInstance().GetContext(), NotificationReciever.class);
-
-			Date date = new Date((currentTime + nextTimerRemaining) * 1000);
-			DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-			formatter.setTimeZone(TimeZone.getDefault());
-			String dateFormatted = formatter.format(date);
 
 			// shortMessage must parse as an int, or this throws NumberFormatException. It serves
 			// as both the request code and the notification id.
@@ -88,15 +77,9 @@ public class MiscManager
     	// Both bounds must be positive. If startPostDay exceeds endPostDay, nothing is scheduled.
     	if (startPostDay > 0 && endPostDay > 0){
 			long currentTime = System.currentTimeMillis()/1000;
-			Calendar calendar = Calendar.getInstance();
 			Intent myIntent = new Intent(CYWUtil.GetInstance().GetContext(), NotificationReciever.class);
 
 			for (int i = startPostDay; i <= endPostDay ; i++){
-
-				Date date = new Date((currentTime + ((modifier + 24) * 60 * 60 * i)) * 1000);
-				DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-				formatter.setTimeZone(TimeZone.getDefault());
-				String dateFormatted = formatter.format(date);
 
 				// The day number is appended as digits, so shortMessage "7" on day 12 gives id
 				// 712. The joined value must fit in an int.
@@ -121,7 +104,6 @@ public class MiscManager
         if (startPostDay > 0)
         {
             long currentTime = System.currentTimeMillis()/1000;
-            Calendar calendar = Calendar.getInstance();
 
             Intent myIntent = new Intent(CYWUtil.GetInstance().GetContext(), NotificationReciever.class);
 
@@ -130,11 +112,6 @@ public class MiscManager
 			if (isInit) {
 				modifier = 5;
 			}
-
-			Date date = new Date((currentTime + ((modifier + 24) * 60 * 60 * startPostDay)) * 1000);
-            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-            formatter.setTimeZone(TimeZone.getDefault());
-            String dateFormatted = formatter.format(date);
 
             int appNotificationID = Integer.parseInt(shortMessage);
             myIntent.putExtra("id", appNotificationID);
@@ -163,14 +140,8 @@ public class MiscManager
 		if (nextTimerRemaining > 0)
 		{
 			long currentTime = System.currentTimeMillis()/1000;
-			Calendar calendar = Calendar.getInstance();
 
 			Intent myIntent = new Intent(_context, NotificationReciever.class);
-
-			Date date = new Date((currentTime + nextTimerRemaining) * 1000);
-			DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-			formatter.setTimeZone(TimeZone.getDefault());
-			String dateFormatted = formatter.format(date);
 
 			int appNotificationID = 11111;
 			myIntent.putExtra("message", message);
