@@ -158,10 +158,10 @@ public class RSAppsFlyerManager {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int errorCode, String errorDescription) {
                         Log.d("[AppsFlyer sdk]", "Launch failed to be sent:\n" +
-                                "Error code: " + i + "\n"
-                                + "Error description: " + s);
+                                "Error code: " + errorCode + "\n"
+                                + "Error description: " + errorDescription);
                     }
                 });
             }});

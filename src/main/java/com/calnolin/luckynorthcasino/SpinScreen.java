@@ -290,16 +290,16 @@ public class SpinScreen {
         }
         RemoveGame();
     }
-    static public void SetSlotMachineConfig(final String js_qury)
+    static public void SetSlotMachineConfig(final String jsQuery)
     {
-        Log.i("SpinGames", "SetSlotMachineConfig : " + js_qury);
+        Log.i("SpinGames", "SetSlotMachineConfig : " + jsQuery);
         ((CYWActivity)CYWUtil.GetInstance().GetContext()).runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 if(mXWalkView != null)
                 {
-                    mXWalkView.load("javascript:"+ js_qury,null);
+                    mXWalkView.load("javascript:"+ jsQuery,null);
                 }
             }
         });
